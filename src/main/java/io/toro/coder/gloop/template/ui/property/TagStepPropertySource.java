@@ -1,0 +1,122 @@
+package io.toro.coder.gloop.template.ui.property;
+
+import io.toro.coder.core.operation.UndoManager;
+import io.toro.coder.gloop.core.model.CoderGloopResolver;
+import io.toro.coder.gloop.core.model.StepObservable;
+import io.toro.coder.gloop.template.core.model.ContainerTagStepObservable;
+import io.toro.coder.gloop.ui.property.AbstractGloopPropertySource;
+import io.toro.coder.gloop.ui.property.BooleanPropertyDescriptor;
+import io.toro.coder.gloop.ui.property.TextAreaPropertyDescriptor;
+import io.toro.coder.gloop.ui.serviceviewer.property.StepPropertySource;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import org.eclipse.ui.views.properties.IPropertyDescriptor;
+import org.eclipse.xtend.lib.annotations.Delegate;
+import org.eclipse.xtext.xbase.lib.CollectionExtensions;
+import org.eclipse.xtext.xbase.lib.Conversions;
+
+/**
+ * Wraps StepPropertySource and forwards every IPropertySource call to it. Container tags also get
+ * Content and Evaluate Content descriptors.
+ */
+@SuppressWarnings("all")
+public class TagStepPropertySource extends AbstractGloopPropertySource<StepObservable<?>> {
+	private TextAreaPropertyDescriptor contentDesc;
+
+	private BooleanPropertyDescriptor evaluateContentDesc;
+
+	@Delegate
+	private StepPropertySource delegate;
+
+	public TagStepPropertySource() {
+		StepPropertySource _stepPropertySource = new StepPropertySource();
+		this.delegate = _stepPropertySource;
+		TextAreaPropertyDescriptor _textAreaPropertyDescriptor = new TextAreaPropertyDescriptor(
+				"content", "Content");
+		this.contentDesc = _textAreaPropertyDescriptor;
+		this.contentDesc.setToolTipText("The content of the tag.");
+		BooleanPropertyDescriptor _booleanPropertyDescriptor = new BooleanPropertyDescriptor(
+				"evaluateContent", "Evaluate Content");
+		this.evaluateContentDesc = _booleanPropertyDescriptor;
+		this.evaluateContentDesc.setToolTipText("If true the content of the tag will be evaluated as a Gloovy script that must return a string");
+	}
+
+	/**
+	 * Container tags list the content descriptors ahead of the step descriptors.
+	 */
+	public IPropertyDescriptor[] getPropertyDescriptors() {
+		IPropertyDescriptor[] _propertyDescriptors = this.delegate.getPropertyDescriptors();
+		IPropertyDescriptor[] descriptors = _propertyDescriptors;
+		// Container tags list the two content descriptors first. For example, three step
+		// descriptors become five: Content, Evaluate Content, then the three. Other steps return
+		// the delegate's array unchanged.
+		if ((this.property instanceof ContainerTagStepObservable)) {
+			final ArrayList<IPropertyDescriptor> list = new ArrayList<IPropertyDescriptor>();
+			ArrayList<IPropertyDescriptor> _arrayList = new ArrayList<IPropertyDescriptor>(
+					((Collection<? extends IPropertyDescriptor>) Conversions.doWrapArray(descriptors)));
+			descriptors = ((IPropertyDescriptor[]) Conversions.unwrapArray(_arrayList, IPropertyDescriptor.class));
+			list.add(this.contentDesc);
+			list.add(this.evaluateContentDesc);
+			CollectionExtensions.<IPropertyDescriptor> addAll(list, descriptors);
+			return ((IPropertyDescriptor[]) Conversions.unwrapArray(list,
+					IPropertyDescriptor.class));
+		}
+		return descriptors;
+	}
+
+	@Override
+	public void setSource(final StepObservable<?> property) {
+		// The source is also kept locally, because getPropertyDescriptors checks it to detect
+		// container tags.
+		this.delegate.setSource(property);
+		this.property = property;
+	}
+
+	/**
+	 * The resolver and undo manager are passed only to the delegate.
+	 */
+	public void setGloopResolver(final CoderGloopResolver arg0) {
+		delegate.setGloopResolver(arg0);
+	}
+
+	public void setUndoManager(final UndoManager arg0) {
+		delegate.setUndoManager(arg0);
+	}
+
+	/**
+	 * @see IPropertySource#getEditableValue()
+	 */
+	public Object getEditableValue() {
+		return delegate.getEditableValue();
+	}
+
+	/**
+	 * @see IPropertySource#getPropertyValue(Object)
+	 */
+	public Object getPropertyValue(final Object arg0) {
+		return delegate.getPropertyValue(arg0);
+	}
+
+	/**
+	 * @see IPropertySource#isPropertySet(Object)
+	 */
+	public boolean isPropertySet(final Object arg0) {
+		return delegate.isPropertySet(arg0);
+	}
+
+	/**
+	 * @see IPropertySource#resetPropertyValue(Object)
+	 */
+	public void resetPropertyValue(final Object arg0) {
+		delegate.resetPropertyValue(arg0);
+	}
+
+	/**
+	 * @see IPropertySource#setPropertyValue(Object, Object)
+	 */
+	public void setPropertyValue(final Object arg0, final Object arg1) {
+		delegate.setPropertyValue(arg0, arg1);
+	}
+}
