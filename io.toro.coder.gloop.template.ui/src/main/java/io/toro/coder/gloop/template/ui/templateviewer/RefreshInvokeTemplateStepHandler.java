@@ -99,8 +99,8 @@ public class RefreshInvokeTemplateStepHandler extends AbstractHandler {
                             final Function<GloopServiceMetadata, InvokeTemplateStep> _function_4 = (GloopServiceMetadata it) -> {
                                 return TemplateUtil.convertToInvokeTemplateStep(it);
                             };
-                            // Null when the file is not found or has no metadata. Such steps are
-                            // dropped by filterNull, but their work unit is still counted.
+                            // Null when the file is not found or has no metadata. Such steps stay
+                            // in the list as null, so it keeps the selection's indexes.
                             InvokeTemplateStep _orElse = CoderResourceUtil.findFile(path).<GloopServiceMetadata>map(_function_3)
                                     .<InvokeTemplateStep>map(_function_4)
                                     .orElse(null);
@@ -115,13 +115,16 @@ public class RefreshInvokeTemplateStepHandler extends AbstractHandler {
                 };
                 // takeWhile checks for cancellation before each step is loaded. After a cancel, no
                 // more files are read, and steps already reloaded are still applied.
-                steps = IterableExtensions.<InvokeTemplateStep>toList(IterableExtensions.<InvokeTemplateStep>filterNull(IterableExtensions.<InvokeTemplateStepObservable, InvokeTemplateStep>map(IterableExtensions.<InvokeTemplateStepObservable>takeWhile(selection, _function_1), _function_2)));
+                steps = IterableExtensions.<InvokeTemplateStep>toList(IterableExtensions.<InvokeTemplateStepObservable, InvokeTemplateStep>map(IterableExtensions.<InvokeTemplateStepObservable>takeWhile(selection, _function_1), _function_2));
                 return steps;
             };
             // Replaces the input and output models of the selected step at the same index
             final Procedures.Procedure2<InvokeTemplateStep, Integer> _function_1 = (InvokeTemplateStep newStep, Integer i) -> {
-                // i is the position in the reloaded list and is used as an index into the
-                // selection.
+                // i is the position in the reloaded list, which is the step's index in the
+                // selection; a step whose template was not found is left as it is.
+                if (newStep == null) {
+                    return;
+                }
                 final InvokeTemplateStepObservable oldStep = selection.get((i).intValue());
                 oldStep.setInputModel(GloopObservableFactory.makeInvokeableContext(resolver, (InvokeableObservable) oldStep, newStep.getInputModel(false)));
                 GloopModelObservable _inputModel = oldStep.getInputModel();
