@@ -3,6 +3,7 @@ package io.toro.gloop.service.step;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import io.toro.gloop.service.step.iterate.IterateStep;
@@ -17,6 +18,8 @@ import java.util.List;
 		@JsonSubTypes.Type(value = InvokeTemplateStep.class, name = "invokeTemplate"),
 		@JsonSubTypes.Type(value = IterateStep.class, name = "iterate") })
 @JsonInclude(JsonInclude.Include.NON_EMPTY)
+@JsonPropertyOrder({ "type", "tagName", "templateName", "input", "comments", "attributes", "content", "evaluateContent",
+		"inputModel", "outputModel", "lines", "steps" })
 public abstract class GloopStep {
 	private int lineNumber;
 	private String comments;

@@ -60,6 +60,7 @@ public class Mapline {
 		this.evaluate = evaluate;
 	}
 
+	@com.fasterxml.jackson.annotation.JsonIgnore
 	/** A set line assigns an expression instead of mapping a source. */
 	public boolean isSet() {
 		return from == null && expression != null;
