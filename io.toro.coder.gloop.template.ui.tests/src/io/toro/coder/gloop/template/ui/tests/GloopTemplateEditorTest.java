@@ -9,6 +9,9 @@ import io.toro.coder.gloop.core.operation.GloopOperationFactory;
 import io.toro.coder.gloop.template.ui.editor.GloopTemplateEditor;
 import io.toro.coder.gloop.template.ui.templateviewer.GloopTemplateViewer;
 
+import io.toro.gloop.template.GloopTemplate;
+import io.toro.gloop.template.tag.ContainerTagStep;
+
 import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IFile;
@@ -32,7 +35,12 @@ public class GloopTemplateEditorTest {
 	@Before
 	public void setUp() throws Exception {
 		project = Workbench.project("editor");
-		file = Workbench.write(project, "pkg/code/page.gtpl", Workbench.template("div", "p"));
+		GloopTemplate template = new GloopTemplate();
+		ContainerTagStep div = new ContainerTagStep("div");
+		div.getSteps().add(new ContainerTagStep("span"));
+		template.getSteps().add(div);
+		template.getSteps().add(new ContainerTagStep("p"));
+		file = Workbench.write(project, "pkg/code/page.gtpl", template.marshall());
 	}
 
 	@After
@@ -84,6 +92,7 @@ public class GloopTemplateEditorTest {
 		tabs(editor).setSelection(0);
 		GloopTemplateViewer viewer = editor.getAdapter(GloopTemplateViewer.class);
 		viewer.setShowComments(false);
+		viewer.getViewer().expandToLevel(viewer.getGloopService().getSteps().get(0), 1);
 		// the workbench keeps an editor's own state as the child "editorState" of its memento
 		XMLMemento memento = XMLMemento.createWriteRoot("editor");
 		editor.saveState(memento.createChild("editorState"));
@@ -96,7 +105,20 @@ public class GloopTemplateEditorTest {
 		GloopTemplateEditor reopened = (GloopTemplateEditor) page.getActiveEditor();
 		assertNotSame(editor, reopened);
 		assertEquals(0, tabs(reopened).getSelectionIndex());
-		assertFalse(reopened.getAdapter(GloopTemplateViewer.class).isShowComments());
+		GloopTemplateViewer reopenedViewer = reopened.getAdapter(GloopTemplateViewer.class);
+		assertFalse(reopenedViewer.isShowComments());
+		assertTrue(reopenedViewer.getTree().getItem(0).getExpanded());
+		assertFalse(reopenedViewer.getTree().getItem(1).getExpanded());
+	}
+
+	@Test
+	public void fileReplacedOutsideRebuildsTheModel() throws Exception {
+		GloopTemplateEditor editor = Workbench.open(file);
+		Workbench.write(project, "pkg/code/page.gtpl", Workbench.template("h1", "h2", "h3"));
+		GloopTemplateViewer viewer = editor.getAdapter(GloopTemplateViewer.class);
+		assertTrue(Workbench.waitFor(() -> viewer.getTree().getItemCount() == 3));
+		assertTrue(viewer.getTree().getItem(2).getText().startsWith("h3"));
+		assertFalse(editor.isDirty());
 	}
 
 	@Test
