@@ -82,7 +82,9 @@ public class GloopServiceViewer extends Composite {
 
 	/** Creates the tree, its step column with label provider, editing support and content provider. */
 	protected void createTreeViewer() {
-		viewer = new TreeViewer(this, style | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL);
+		// with both SINGLE and MULTI given (the editors pass 6) SWT would pick SINGLE; steps are multi-selectable
+		int selection = (style & SWT.MULTI) != 0 ? style & ~SWT.SINGLE : style;
+		viewer = new TreeViewer(this, selection | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL);
 		treeRuler = new TreeRuler(this, viewer);
 		treeRuler.getControl().moveAbove(viewer.getTree());
 		GridDataFactory.fillDefaults().grab(true, true).applyTo(viewer.getTree());
