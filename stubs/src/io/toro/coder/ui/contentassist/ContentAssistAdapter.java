@@ -170,8 +170,13 @@ public class ContentAssistAdapter {
 	public ISelection apply(ContentProposal proposal) {
 		ContentAssistContext ctx = createContext();
 		closePopup();
-		if (!control.isDisposed())
+		if (!control.isDisposed()) {
+			// back to the workbench window before applying, so commands run in the editor's context
+			control.getShell().setActive();
 			control.setFocus();
+			while (control.getDisplay().readAndDispatch()) {
+			}
+		}
 		stageProviders = null;
 		message = null;
 		ISelection selection;
