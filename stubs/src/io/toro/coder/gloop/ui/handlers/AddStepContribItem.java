@@ -1,19 +1,19 @@
 // Stand-in for the host IDE's add-step toolbar contribution; the host's own add-step commands are not here, so it adds none itself.
 package io.toro.coder.gloop.ui.handlers;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
-import org.eclipse.ui.actions.CompoundContributionItem;
+import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.menus.IWorkbenchContribution;
+import org.eclipse.ui.menus.WorkbenchWindowControlContribution;
 import org.eclipse.ui.services.IServiceLocator;
 
-public class AddStepContribItem extends CompoundContributionItem implements IWorkbenchContribution {
+/** A toolbar &lt;dynamic&gt; is a control contribution to the workbench: its items go in a tool bar of their own. */
+public class AddStepContribItem extends WorkbenchWindowControlContribution implements IWorkbenchContribution {
 
-	private final List<ToolItem> toolItems = new ArrayList<>();
+	private ToolBarManager manager;
 
 	protected IServiceLocator serviceLocator;
 
@@ -22,28 +22,26 @@ public class AddStepContribItem extends CompoundContributionItem implements IWor
 		this.serviceLocator = serviceLocator;
 	}
 
-	@Override
+	/** The items of the tool bar, built anew each time the control is made. */
 	protected IContributionItem[] getContributionItems() {
 		return new IContributionItem[0];
 	}
 
-	/** In a toolbar the items are filled as tool items, one after the other. */
 	@Override
-	public void fill(ToolBar parent, int index) {
-		toolItems.forEach(ToolItem::dispose);
-		toolItems.clear();
-		List<ToolItem> before = List.of(parent.getItems());
+	protected Control createControl(Composite parent) {
+		if (manager != null)
+			manager.dispose();
+		manager = new ToolBarManager(SWT.FLAT | SWT.RIGHT);
 		for (IContributionItem item : getContributionItems())
-			item.fill(parent, index < 0 ? -1 : index + parent.getItemCount() - before.size());
-		for (ToolItem item : parent.getItems())
-			if (!before.contains(item))
-				toolItems.add(item);
+			manager.add(item);
+		return manager.createControl(parent);
 	}
 
 	@Override
 	public void dispose() {
-		toolItems.forEach(ToolItem::dispose);
-		toolItems.clear();
+		if (manager != null)
+			manager.dispose();
+		manager = null;
 		super.dispose();
 	}
 }

@@ -2,6 +2,7 @@
 package io.toro.coder.gloop.ui.serviceviewer;
 
 import io.toro.coder.gloop.core.model.MaplineStepObservable;
+import io.toro.coder.gloop.core.model.SetStepObservable;
 import io.toro.coder.gloop.core.model.StepObservable;
 import io.toro.coder.ui.CoderUIPlugin;
 
@@ -61,7 +62,9 @@ public class StepLabelProvider extends BaseLabelProvider implements DelegatingSt
 	}
 
 	protected void makeExpressionLabel(MaplineStepObservable<?> line, StyledString str) {
-		str.append(line.getToString()).append(" = ", StyledString.DECORATIONS_STYLER).append(line.getFromString());
+		// a set line assigns its expression, a map line its source
+		String from = line instanceof SetStepObservable<?> set ? set.getExpression() : line.getFromString();
+		str.append(String.valueOf(line.getToString())).append(" = ", StyledString.DECORATIONS_STYLER).append(String.valueOf(from));
 	}
 
 	public boolean shouldRefresh(Object element, String property) {
