@@ -30,4 +30,10 @@ public class StringCellEditor extends TextCellEditor {
 		}
 		return super.isCorrect(value);
 	}
+
+	/** A null value (e.g. an attribute without one) is edited as "". */
+	@Override
+	protected void doSetValue(Object value) {
+		super.doSetValue(value == null ? "" : value);
+	}
 }
