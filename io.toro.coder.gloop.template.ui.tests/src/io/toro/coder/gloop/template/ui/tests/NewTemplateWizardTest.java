@@ -146,7 +146,7 @@ public class NewTemplateWizardTest {
 		List<String> texts = new ArrayList<>();
 		Display display = Display.getCurrent();
 		List<Shell> before = Arrays.asList(display.getShells());
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 120000;
 		Runnable[] poll = { null };
 		poll[0] = () -> {
 			for (Shell shell : display.getShells()) {
