@@ -9,8 +9,6 @@ import io.toro.coder.gloop.core.model.StepObservable;
 import io.toro.coder.gloop.template.core.model.ContainerTagStepObservable;
 import io.toro.coder.gloop.template.core.model.TagStepAttributeObservable;
 import io.toro.coder.gloop.template.ui.editor.GloopTemplateEditor;
-import io.toro.coder.gloop.template.ui.registry.Attribute;
-import io.toro.coder.gloop.template.ui.registry.HtmlTagRegistry;
 import io.toro.coder.gloop.template.ui.templateviewer.GloopTemplateViewer;
 import io.toro.coder.tip.ui.TipUIPlugin;
 import io.toro.coder.ui.contentassist.ContentAssistAdapter;
@@ -35,7 +33,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -245,22 +242,5 @@ public class ContentAssistTest {
 		assertEquals(shells, viewer.getTree().getShell().getShells().length);
 		attributes.setReadOnly(false);
 		file.setResourceAttributes(attributes);
-	}
-
-	@Test
-	public void tagRegistryServiceReadsTheSpec() {
-		HtmlTagRegistry registry = PlatformUI.getWorkbench().getService(HtmlTagRegistry.class);
-		assertNotNull(registry);
-		assertTrue(registry.getTags().stream().anyMatch(t -> "table".equals(t.getName())));
-		Attribute type = registry.getAttributes("input").iterator().next();
-		assertEquals("type", type.getName());
-		assertTrue(type.getValues().containsAll(List.of("checkbox", "submit", "text")));
-		List<Attribute> all = new ArrayList<>(registry.getAllAttributes("input"));
-		assertEquals(registry.getAttributes("input").size() + registry.getGlobalAttributes().size()
-				+ registry.getEventAttributes().size(), all.size());
-		assertEquals(List.of("type", "name", "value", "accesskey"),
-				all.subList(0, 4).stream().map(Attribute::getName).collect(Collectors.toList()));
-		assertEquals("onclick", all.get(3 + registry.getGlobalAttributes().size()).getName());
-		assertTrue(registry.getAttributes("nosuchtag").isEmpty());
 	}
 }

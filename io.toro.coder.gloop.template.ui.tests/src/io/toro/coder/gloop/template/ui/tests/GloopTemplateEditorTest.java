@@ -7,16 +7,22 @@ import io.toro.coder.gloop.core.model.GloopServiceObservable;
 import io.toro.coder.gloop.core.model.StepObservable;
 import io.toro.coder.gloop.core.operation.GloopOperationFactory;
 import io.toro.coder.gloop.template.ui.editor.GloopTemplateEditor;
+import io.toro.coder.gloop.template.ui.help.GloopTemplateHelpContexts;
 import io.toro.coder.gloop.template.ui.templateviewer.GloopTemplateViewer;
 
 import io.toro.gloop.template.GloopTemplate;
+import io.toro.gloop.template.tag.AbstractTagStep;
 import io.toro.gloop.template.tag.ContainerTagStep;
+import io.toro.gloop.template.tag.InvokeTemplateStep;
 
 import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.help.HelpSystem;
+import org.eclipse.help.IContextProvider;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IMemento;
@@ -24,6 +30,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.XMLMemento;
 import org.eclipse.ui.part.FileEditorInput;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +44,12 @@ public class GloopTemplateEditorTest {
 		project = Workbench.project("editor");
 		GloopTemplate template = new GloopTemplate();
 		ContainerTagStep div = new ContainerTagStep("div");
-		div.getSteps().add(new ContainerTagStep("span"));
+		ContainerTagStep p = new ContainerTagStep("p");
+		p.getAttributes().add(new AbstractTagStep.TagStepAttribute("class", "x"));
+		p.setContent("hello");
+		div.getSteps().add(p);
 		template.getSteps().add(div);
-		template.getSteps().add(new ContainerTagStep("p"));
+		template.getSteps().add(new InvokeTemplateStep("c.d"));
 		file = Workbench.write(project, "pkg/code/page.gtpl", template.marshall());
 	}
 
@@ -66,9 +76,40 @@ public class GloopTemplateEditorTest {
 		assertEquals(1, tabs.getSelectionIndex());
 		assertEquals("page", editor.getPartName());
 		GloopTemplateViewer viewer = editor.getAdapter(GloopTemplateViewer.class);
-		assertEquals(2, viewer.getTree().getItemCount());
-		assertTrue(viewer.getTree().getItem(0).getText().startsWith("div"));
-		assertTrue(editor.getDocument().get().contains("\"p\""));
+		viewer.getViewer().expandAll();
+		TreeItem div = viewer.getTree().getItem(0);
+		assertEquals("div", div.getText().trim());
+		assertEquals("p class=\"x\"", div.getItem(0).getText().trim());
+		assertEquals("hello", div.getItem(0).getItem(0).getText().trim());
+		assertEquals("Invoke Template c.d", viewer.getTree().getItem(1).getText().trim());
+		assertTrue(editor.getDocument().get().contains("\"c.d\""));
+	}
+
+	@Test
+	public void selectAndRevealAndHelpFollowTheSteps() throws Exception {
+		GloopTemplateEditor editor = Workbench.open(file);
+		GloopTemplateViewer viewer = editor.getAdapter(GloopTemplateViewer.class);
+		IContextProvider help = editor.getAdapter(IContextProvider.class);
+		assertEquals(text(GloopTemplateHelpContexts.GLOOP_TEMPLATE_EDITOR), help.getContext(viewer.getTree()).getText());
+		editor.getAdapter(ITextEditor.class).selectAndReveal(2, 0);
+		StepObservable<?> p = (StepObservable<?>) viewer.getStructuredSelection().getFirstElement();
+		assertEquals("p", p.getProperty("tagName"));
+		assertEquals(text(GloopTemplateHelpContexts.TAG_STEP), help.getContext(viewer.getTree()).getText());
+		editor.getAdapter(ITextEditor.class).selectAndReveal(3, 0);
+		assertEquals(text(GloopTemplateHelpContexts.INVOKE_TEMPLATE_STEP), help.getContext(viewer.getTree()).getText());
+	}
+
+	private static String text(String contextId) {
+		return HelpSystem.getContext(contextId).getText();
+	}
+
+	@Test
+	public void movedFileKeepsTheEditorOnIt() throws Exception {
+		GloopTemplateEditor editor = Workbench.open(file);
+		file.move(file.getFullPath().removeLastSegments(1).append("renamed.gtpl"), true, null);
+		assertTrue(Workbench.waitFor(() -> "renamed".equals(editor.getPartName())));
+		assertEquals("renamed.gtpl", editor.getAdapter(IFile.class).getName());
+		assertTrue(editor.getAdapter(GloopServiceObservable.class).getGloopService().getName().endsWith("renamed"));
 	}
 
 	@Test

@@ -397,7 +397,7 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
     } else {
       IFile _file = ResourceUtil.getFile(input);
       this.templateFile = _file;
-      String _name = this.templateFile.getName();
+      String _name = FilenameUtils.getBaseName(this.templateFile.getName());
       this.setPartName(_name);
       this.gloopResolver.setFrom(this.templateFile.getFullPath());
       this.gloopProblemMarkerAdapter.setFile(this.templateFile);
