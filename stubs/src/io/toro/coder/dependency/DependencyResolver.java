@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's package dependency resolver.
 package io.toro.coder.dependency;
 
+import io.toro.coder.filesystem.resources.CoderResourceUtil;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -70,7 +72,7 @@ public class DependencyResolver {
 		}
 		ordered.addAll(getDependencies(root, packageName));
 		for (String pkg : ordered) {
-			IFile file = project.getFolder(pkg).getFolder("code").getFile(path);
+			IFile file = project.getFolder(pkg).getFolder(CoderResourceUtil.CODE_FOLDER).getFile(path);
 			if (file.exists()) {
 				return new Resolution(Resolution.Status.RESOLVED, file.getFullPath());
 			}
@@ -78,7 +80,7 @@ public class DependencyResolver {
 		try {
 			for (IResource member : project.members()) {
 				if (member instanceof IFolder && !ordered.contains(member.getName())) {
-					IFile file = ((IFolder) member).getFolder("code").getFile(path);
+					IFile file = ((IFolder) member).getFolder(CoderResourceUtil.CODE_FOLDER).getFile(path);
 					if (file.exists()) {
 						return new Resolution(Resolution.Status.MISSING_DEPENDENCY, file.getFullPath());
 					}
