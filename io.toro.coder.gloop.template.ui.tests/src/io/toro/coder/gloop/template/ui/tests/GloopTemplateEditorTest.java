@@ -15,16 +15,28 @@ import io.toro.gloop.template.tag.AbstractTagStep;
 import io.toro.gloop.template.tag.ContainerTagStep;
 import io.toro.gloop.template.tag.InvokeTemplateStep;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.help.HelpSystem;
 import org.eclipse.help.IContextProvider;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
@@ -83,6 +95,21 @@ public class GloopTemplateEditorTest {
 		assertEquals("hello", div.getItem(0).getItem(0).getText().trim());
 		assertEquals("Invoke Template c.d", viewer.getTree().getItem(1).getText().trim());
 		assertTrue(editor.getDocument().get().contains("\"c.d\""));
+		assertFalse(openFiles().contains(file.getLocation().toFile().toPath()));
+	}
+
+	/** What the descriptors of this process point to (Linux). */
+	private static List<Path> openFiles() throws IOException {
+		List<Path> targets = new ArrayList<>();
+		try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path descriptor : descriptors) {
+				try {
+					targets.add(Files.readSymbolicLink(descriptor));
+				} catch (IOException closedMeanwhile) {
+				}
+			}
+		}
+		return targets;
 	}
 
 	@Test
@@ -125,6 +152,18 @@ public class GloopTemplateEditorTest {
 		String saved = new String(file.getContents().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(saved.contains("\"section\""));
 		assertFalse(saved.contains("\"div\""));
+		// closed before the pending update of the Source page runs
+		List<IStatus> logged = new ArrayList<>();
+		ILogListener log = (status, plugin) -> logged.add(status);
+		Platform.addLogListener(log);
+		try {
+			editor.getAdapter(UndoManager.class).execute(GloopOperationFactory.createSetProperty(div, "tagName", "nav"));
+			Workbench.closeAll();
+			Workbench.spin(400);
+		} finally {
+			Platform.removeLogListener(log);
+		}
+		assertEquals(List.of(), logged);
 	}
 
 	@Test
@@ -160,6 +199,8 @@ public class GloopTemplateEditorTest {
 		assertTrue(Workbench.waitFor(() -> viewer.getTree().getItemCount() == 3));
 		assertTrue(viewer.getTree().getItem(2).getText().startsWith("h3"));
 		assertFalse(editor.isDirty());
+		StyledText source = (StyledText) ((Composite) tabs(editor).getItem(0).getControl()).getChildren()[0];
+		assertTrue(source.getText().contains("\"h3\""));
 	}
 
 	@Test
@@ -172,5 +213,9 @@ public class GloopTemplateEditorTest {
 		} catch (PartInitException e) {
 			assertTrue(e.getMessage().contains(".gtpl"));
 		}
+		IFile broken = Workbench.write(project, "pkg/code/broken.gtpl", "not json");
+		IEditorPart part = Workbench.open(broken);
+		assertFalse(part instanceof GloopTemplateEditor);
+		assertEquals("not json", new String(broken.getContents().readAllBytes(), StandardCharsets.UTF_8));
 	}
 }

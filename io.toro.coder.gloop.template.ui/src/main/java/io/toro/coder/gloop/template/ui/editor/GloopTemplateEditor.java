@@ -381,6 +381,7 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
         // so the selection is never empty.
         final TreePath[] oldSelection = this.templateViewer.getSelectionPaths();
         final TreePath[] oldExpanded = this.templateViewer.getExpandedPaths();
+        this.sourceViewer.getDocument().set(document.get());
         this.templateViewer.setGloopService(this.template);
         this.templateValidator.setInput(this.template);
         this.templateViewer.expand(oldExpanded);
@@ -586,6 +587,13 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
     }
     if ((this.dependencyListener != null)) {
       this.dependencyListener.dispose();
+    }
+    // A pending document update would reach the disposed source viewer.
+    if ((this.updateDocumentJob != null)) {
+      this.updateDocumentJob.cancel();
+    }
+    if ((this.template != null)) {
+      this.template.removePropertyChangeListener("changed", this.modelListener);
     }
     super.dispose();
   }
@@ -937,21 +945,18 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
   
   private GloopTemplateObservable createTemplate() {
     GloopTemplate _unmarshall = null;
-    try {
-      final InputStream contents = this.templateFile.getContents();
+    try (final InputStream contents = this.templateFile.getContents()) {
       InputStreamReader _inputStreamReader = new InputStreamReader(contents);
       String _string = CharStreams.toString(_inputStreamReader);
       _unmarshall = TemplateMarshaller.unmarshall(_string);
     } catch (final Throwable _t) {
       if (_t instanceof Exception) {
         final Exception e = (Exception)_t;
-        GloopTemplate _xblockexpression = null;
-        {
-          GloopTemplateEditor.logger.error("Failed to unmarshall template file", e);
-          e.printStackTrace();
-          _xblockexpression = new GloopTemplate();
-        }
-        _unmarshall = _xblockexpression;
+        // A file that can't be read or parsed is not edited as an empty template, which saving
+        // would write over it.
+        GloopTemplateEditor.logger.error("Failed to unmarshall template file", e);
+        e.printStackTrace();
+        throw Exceptions.sneakyThrow(e);
       } else {
         throw Exceptions.sneakyThrow(_t);
       }
