@@ -349,6 +349,12 @@ public class PropertiesViewTest {
 		key(table, 'c', SWT.MOD1);
 		assertEquals("b=\"2\"", clipboard.getContents(TextTransfer.getInstance()));
 		assertEquals(List.of("a", "b", "c"), names());
+		// a drag between copy and paste leaves the copy as it was
+		rows(table, 0);
+		drag(table, 2, false);
+		rows(table, 2);
+		key(table, 'v', SWT.MOD1);
+		assertEquals(List.of("b", "c", "a", "b1"), names());
 		clipboard.dispose();
 	}
 

@@ -46,6 +46,12 @@ public class AttributePasteAdapter {
 
     private UndoManager undoManager;
 
+    /**
+     * The attributes of the last copy. A drag replaces the transfer's shared selection, so paste
+     * reads the copy from here.
+     */
+    private static IStructuredSelection copiedSelection;
+
     public void copy(final IStructuredSelection selection, final boolean cut) {
         Objects.requireNonNull(tagStep, "tagStep must be set");
         Objects.requireNonNull(tagStep, "undoManager must be set");
@@ -69,6 +75,7 @@ public class AttributePasteAdapter {
 
         final StructuredSelection copySelection = new StructuredSelection(clonedAttrs);
         LocalSelectionTransfer.getTransfer().setSelection(copySelection);
+        copiedSelection = copySelection;
         final Functions.Function1<TagStepAttributeObservable, String> _function_1 = (TagStepAttributeObservable it) -> {
             StringConcatenation _builder = new StringConcatenation();
             String _name = it.getName();
@@ -114,8 +121,8 @@ public class AttributePasteAdapter {
         List<TagStepAttributeObservable> attrs = null;
         if (selectionContent.isPresent()) {
             // Only presence is taken from the clipboard; the attributes themselves come from the
-            // transfer's shared selection.
-            ISelection copySelection = (ISelection)LocalSelectionTransfer.getTransfer().getSelection();
+            // last copy.
+            ISelection copySelection = copiedSelection;
             if (copySelection instanceof IStructuredSelection)  {
                 Functions.Function1<Object, Boolean> _function = (Object it) -> {
                     return Boolean.valueOf(TagStepAttributeObservable.class.isInstance(it));
