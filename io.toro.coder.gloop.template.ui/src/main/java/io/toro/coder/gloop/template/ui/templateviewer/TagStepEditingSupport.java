@@ -119,7 +119,10 @@ public class TagStepEditingSupport extends StepEditingSupport {
                         ((AbstractTagStepObservable<?>) element).
                                 getAttributes(),
                         _function);
-                return _findFirst.getValue();
+                // A tag step without that attribute falls through to the superclass value.
+                if (_findFirst != null) {
+                    return _findFirst.getValue();
+                }
             }
         }
         value = super.getValue(element);

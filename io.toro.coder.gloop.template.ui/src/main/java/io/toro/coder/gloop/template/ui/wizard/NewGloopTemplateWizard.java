@@ -144,6 +144,7 @@ public class NewGloopTemplateWizard extends AbstractNewFileWizard {
 				httpClient.post().bodyByteArray(out);
 			} catch (IOException e) {
 				StatusManager.getManager().handle(ExceptionUtil.createMultiStatus("Failed to read file", e), StatusManager.LOG | StatusManager.SHOW);
+				return false;
 			}
 
 		 } else if (this.htmlPage.fromUrl()) {
