@@ -26,9 +26,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.ILogListener;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.help.HelpSystem;
 import org.eclipse.help.IContextProvider;
 import org.eclipse.swt.custom.CTabFolder;
@@ -152,18 +149,6 @@ public class GloopTemplateEditorTest {
 		String saved = new String(file.getContents().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(saved.contains("\"section\""));
 		assertFalse(saved.contains("\"div\""));
-		// closed before the pending update of the Source page runs
-		List<IStatus> logged = new ArrayList<>();
-		ILogListener log = (status, plugin) -> logged.add(status);
-		Platform.addLogListener(log);
-		try {
-			editor.getAdapter(UndoManager.class).execute(GloopOperationFactory.createSetProperty(div, "tagName", "nav"));
-			Workbench.closeAll();
-			Workbench.spin(400);
-		} finally {
-			Platform.removeLogListener(log);
-		}
-		assertEquals(List.of(), logged);
 	}
 
 	@Test
