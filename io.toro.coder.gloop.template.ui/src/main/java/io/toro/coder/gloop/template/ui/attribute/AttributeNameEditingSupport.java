@@ -13,6 +13,7 @@ import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.ICellEditorValidator;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.xtend.lib.annotations.AccessorType;
 import org.eclipse.xtend.lib.annotations.Accessors;
@@ -33,7 +34,7 @@ public class AttributeNameEditingSupport extends EditingSupport {
         // A lower length bound of 1 keeps the name from being emptied.
         this.cellEditor.setLengthBounds(1, Integer.MAX_VALUE);
         CellEditorListener listener = new CellEditorListener(cellEditor,
-                16793600);
+                SWT.LEFT | SWT.CENTER);
         this.cellEditor.addListener(listener);
     }
 

@@ -26,6 +26,7 @@ import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.databinding.viewers.ObservableListContentProvider;
 import org.eclipse.jface.layout.TableColumnLayout;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
 import org.eclipse.jface.viewers.ISelection;
@@ -218,14 +219,15 @@ public class AttributesPropertySection extends AbstractPropertySection implement
           protected boolean isEditorActivationEvent(final ColumnViewerEditorActivationEvent event) {
             boolean result = false;
             int _eventType = event.eventType;
-            // Event types 3 to 5 open a cell editor; type 2 and every other type do not.
+            // A double click, a programmatic edit and traversal open a cell editor; a single click and
+            // every other event do not.
             switch (_eventType) {
-              case 2:
+              case ColumnViewerEditorActivationEvent.MOUSE_CLICK_SELECTION:
                 result = false;
                 break;
-              case 3:
-              case 4:
-              case 5:
+              case ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION:
+              case ColumnViewerEditorActivationEvent.PROGRAMMATIC:
+              case ColumnViewerEditorActivationEvent.TRAVERSAL:
                 result = true;
                 break;
               default:
@@ -238,7 +240,9 @@ public class AttributesPropertySection extends AbstractPropertySection implement
         // Keyboard activation is off so that Return reaches the key handler below, which picks the
         // name or the value column depending on the modifier.
         colEditorStrategy.setEnableEditorActivationWithKeyboard(false);
-        TableViewerEditor.create(this.attrViewer, colEditorStrategy, 114);
+        TableViewerEditor.create(this.attrViewer, colEditorStrategy, ColumnViewerEditor.TABBING_HORIZONTAL
+          | ColumnViewerEditor.TABBING_MOVE_TO_ROW_NEIGHBOR | ColumnViewerEditor.KEYBOARD_ACTIVATION
+          | ColumnViewerEditor.KEEP_EDITOR_ON_DOUBLE_CLICK);
         final MenuManager menuMngr = new MenuManager();
         StringConcatenation _builder_4 = new StringConcatenation();
         _builder_4.append("Edit Name (");
@@ -329,10 +333,9 @@ public class AttributesPropertySection extends AbstractPropertySection implement
         this.attrViewer.addSelectionChangedListener(selectionListener);
         final Consumer<KeyEvent> keyHandler = (KeyEvent keyEvent) -> {
           boolean _matched = false;
-          // Ctrl+Return must be tested before plain Return, because both share key code 13
-          // (Return); in the other order Ctrl+Return would open the name editor instead of the
-          // value editor.
-          if (keyEvent.keyCode == 13) {
+          // Ctrl+Return must be tested before plain Return, because both share the Return key code;
+          // in the other order Ctrl+Return would open the name editor instead of the value editor.
+          if (keyEvent.keyCode == SWT.CR) {
             if ((keyEvent.stateMask & SWT.MOD1) != 0) {
               _matched=true;
               this.editAttributeValue();
@@ -342,16 +345,16 @@ public class AttributesPropertySection extends AbstractPropertySection implement
             }
           }
           if (!_matched) {
-            if (keyEvent.keyCode == 13) {
+            if (keyEvent.keyCode == SWT.CR) {
               _matched=true;
               this.editAttributeName();
               keyEvent.doit = false;
             }
           }
           if (!_matched) {
-            // Key code 127 is Delete. It goes through the delete action, so it follows the same
-            // checks as the toolbar button.
-            if (keyEvent.keyCode == 127) {
+            // Delete goes through the delete action, so it follows the same checks as the toolbar
+            // button.
+            if (keyEvent.keyCode == SWT.DEL) {
               _matched=true;
               deleteAttrAction.run();
               keyEvent.doit = false;
@@ -360,8 +363,7 @@ public class AttributesPropertySection extends AbstractPropertySection implement
           if (!_matched) {
             // SWT reports letter keys by their lowercase character, so the 'a' key with Alt (MOD3)
             // adds an attribute.
-            char _charAt = "a".charAt(0);
-            if (keyEvent.keyCode == _charAt) {
+            if (keyEvent.keyCode == 'a') {
               if ((keyEvent.stateMask & SWT.MOD3) != 0) {
                 _matched=true;
                 addAttrAction.run();
@@ -388,8 +390,7 @@ public class AttributesPropertySection extends AbstractPropertySection implement
             }
           }
           if (!_matched) {
-            char _charAt_1 = "c".charAt(0);
-            if (keyEvent.keyCode == _charAt_1) {
+            if (keyEvent.keyCode == 'c') {
               if ((keyEvent.stateMask & SWT.MOD1) != 0) {
                 _matched=true;
                 copyAction.run();
@@ -398,8 +399,7 @@ public class AttributesPropertySection extends AbstractPropertySection implement
             }
           }
           if (!_matched) {
-            char _charAt_2 = "x".charAt(0);
-            if (keyEvent.keyCode == _charAt_2) {
+            if (keyEvent.keyCode == 'x') {
               if ((keyEvent.stateMask & SWT.MOD1) != 0) {
                 _matched=true;
                 cutAction.run();
@@ -408,8 +408,7 @@ public class AttributesPropertySection extends AbstractPropertySection implement
             }
           }
           if (!_matched) {
-            char _charAt_3 = "v".charAt(0);
-            if (keyEvent.keyCode == _charAt_3) {
+            if (keyEvent.keyCode == 'v') {
               if ((keyEvent.stateMask & SWT.MOD1) != 0) {
                 _matched=true;
                 pasteAction.run();

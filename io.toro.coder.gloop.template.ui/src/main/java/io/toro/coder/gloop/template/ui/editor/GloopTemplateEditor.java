@@ -666,8 +666,8 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
   private Integer getStoredActivePage() {
     boolean _equals = Objects.equal(this.memento, null);
     if (_equals) {
-      // With no saved state the design page (index 1) is shown.
-      return Integer.valueOf(1);
+      // With no saved state the design page is shown.
+      return Integer.valueOf(GloopTemplateEditor.DESIGN_PAGE_INDEX);
     }
     return this.memento.getInteger(GloopTemplateEditor.KEY_ACTIVE_PAGE);
   }
@@ -716,7 +716,7 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
   private void createSourcePage() {
     Composite _container = this.getContainer();
     // The source page is a read-only JSON viewer holding its own copy of the document text.
-    SourceViewer _makeJSONSourceViewer = SourceViewerFactory.makeJSONSourceViewer(_container, true, 776);
+    SourceViewer _makeJSONSourceViewer = SourceViewerFactory.makeJSONSourceViewer(_container, true, SWT.H_SCROLL | SWT.V_SCROLL | SWT.READ_ONLY);
     this.sourceViewer = _makeJSONSourceViewer;
     SourceViewerFactory.addBasicReadOnlySourceViewerActions(this.sourceViewer);
     IDocument _document = this.sourceViewer.getDocument();
@@ -870,7 +870,7 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
         Tree _tree_1 = it.getTree();
         GloopServiceViewerContentAssistControlAdapter _gloopServiceViewerContentAssistControlAdapter = new GloopServiceViewerContentAssistControlAdapter(it);
         // Typing "." opens content assist in the tree.
-        KeyStroke _instance = KeyStroke.getInstance(".".charAt(0));
+        KeyStroke _instance = KeyStroke.getInstance('.');
         ContentAssistAdapter _contentAssistAdapter = new ContentAssistAdapter(_tree_1, this, _gloopServiceViewerContentAssistControlAdapter, proposalProviders, _instance);
         this.contentProposalAdapter = _contentAssistAdapter;
         // The template adapter is given the same provider set as the assist adapter.

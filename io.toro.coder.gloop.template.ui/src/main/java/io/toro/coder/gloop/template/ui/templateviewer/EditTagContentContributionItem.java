@@ -23,7 +23,7 @@ public class EditTagContentContributionItem extends ActionContributionItem {
 			action.setImage(CoderUIPlugin.getImageDescriptor("edit"));
 			// The accelerator is uppercase 'C'; the viewer's own key listener checks lowercase
 			// 'c'.
-			action.setAccelerator("C".charAt(0));
+			action.setAccelerator('C');
 			
 		    Runnable run = () -> {
 				// If the editor does not adapt to a template viewer, map yields an empty Optional

@@ -23,7 +23,7 @@ public class EditTagNameContributionItem extends ActionContributionItem {
 			action.setImage(CoderUIPlugin.getImageDescriptor("xml"));
 			// The accelerator is uppercase 'T'; the viewer's own key listener checks lowercase
 			// 't'.
-			action.setAccelerator("T".charAt(0));
+			action.setAccelerator('T');
 			
 		    Runnable run = () -> {
 				// Editors that do not adapt to a template viewer give an empty Optional, so the

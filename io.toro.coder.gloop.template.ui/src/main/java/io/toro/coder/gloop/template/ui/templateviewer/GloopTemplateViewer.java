@@ -54,11 +54,11 @@ public class GloopTemplateViewer extends GloopServiceViewer {
 			Object selection = getStructuredSelection().getFirstElement();
 			
 			if (selection instanceof AbstractTagStepObservable)
-				if (e.keyCode == "t".charAt(0) && e.stateMask == 0) {
+				if (e.keyCode == 't' && e.stateMask == 0) {
 					editStepTagName((AbstractTagStepObservable<?>) selection);
 					e.doit = false;
 				}
-				else if (e.keyCode == "c".charAt(0) && e.stateMask == 0) {
+				else if (e.keyCode == 'c' && e.stateMask == 0) {
 					// 'c' applies only to container tags; for other tag steps the key passes
 					// through.
 					if (selection instanceof ContainerTagStepObservable) {

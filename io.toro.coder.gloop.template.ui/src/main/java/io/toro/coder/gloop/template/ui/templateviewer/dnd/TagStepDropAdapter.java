@@ -18,6 +18,7 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.xtext.xbase.lib.Exceptions;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
@@ -37,7 +38,7 @@ public class TagStepDropAdapter extends StepDropAdapter {
         // Only LocalSelectionTransfer is registered, so only selections dragged inside the
         // workbench are accepted.
         templateViewer.getViewer().addDropSupport(
-                23,
+                DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_LINK | DND.DROP_DEFAULT,
                 transferTypes,
                 new TagStepDropAdapter(templateViewer));
     }
