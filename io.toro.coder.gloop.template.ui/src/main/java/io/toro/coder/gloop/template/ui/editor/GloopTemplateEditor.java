@@ -22,6 +22,7 @@ import io.toro.coder.gloop.template.core.CoderTemplateResolver;
 import io.toro.coder.gloop.template.core.indexing.GloopTemplateMetadataCache;
 import io.toro.coder.gloop.template.core.model.GloopTemplateObservable;
 import io.toro.coder.gloop.template.core.model.GloopTemplateObservableFactory;
+import io.toro.coder.gloop.template.ui.GloopTemplateUIConstants;
 import io.toro.coder.gloop.template.ui.help.GloopTemplateEditorHelpContextProvider;
 import io.toro.coder.gloop.template.ui.registry.HtmlTagRegistry;
 import io.toro.coder.gloop.template.ui.templateviewer.GloopTemplateDoubleClickListener;
@@ -418,7 +419,7 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
   @Override
   public String getContributorId() {
     // The ID the tabbed property sheet uses to look up the tabs contributed for this editor.
-    return "io.toro.coder.gloop.template.ui.property.GloopPropertyContributor";
+    return GloopTemplateUIConstants.ID_GLOOP_TEMPLATE_PROPERTY_CONTRIBUTOR;
   }
   
   @Override
@@ -759,8 +760,8 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
     IPreferenceStore _preferences = GloopUIPlugin.getPreferences();
     GloopServiceViewerPreferenceListener _gloopServiceViewerPreferenceListener = new GloopServiceViewerPreferenceListener(this.templateViewer, _preferences);
     this.prefListener = _gloopServiceViewerPreferenceListener;
-    final Separator editSeparator = new Separator("gloopTemplateViewer.edit");
-    final Separator copySeparator = new Separator("gloopTemplateViewer.copy");
+    final Separator editSeparator = new Separator(GloopTemplateUIConstants.MENU_GRP_GLOOP_TEMPLATE_VIEWER_EDIT);
+    final Separator copySeparator = new Separator(GloopTemplateUIConstants.MENU_GRP_GLOOP_TEMPLATE_VIEWER_COPY);
     final Separator referenceSeparator = new Separator("reference");
     final Separator launchSeparator = new Separator("launch");
     final Separator additionsSeparator = new Separator("additions");

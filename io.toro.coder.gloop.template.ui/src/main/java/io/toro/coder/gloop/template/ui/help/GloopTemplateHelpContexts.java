@@ -18,9 +18,6 @@ public abstract class GloopTemplateHelpContexts {
 
 	public final static String GLOOP_TEMPLATE_WIZARD_FROM_HTML = "io.toro.coder.gloop.template.ui.gloop_template_wizard_from_html";
 
-	/**
-	 * GloopTemplateRouteSection repeats this literal inline, so change both together.
-	 */
 	public final static String GLOOP_TEMPLATE_PROPERTIES_VIEW_ROUTE = "io.toro.coder.gloop.template.ui.gloop_template_properties_view_route";
 
 	public final static String NAVIGATOR_GLOOP_TEMPLATE_FILE = "io.toro.coder.gloop.template.ui.navigator_gloop_template_file";

@@ -3,6 +3,7 @@ package io.toro.coder.gloop.template.ui.property;
 import com.google.common.base.Objects;
 
 import io.toro.coder.gloop.core.model.AbstractGloopServiceObservable;
+import io.toro.coder.gloop.template.ui.help.GloopTemplateHelpContexts;
 import io.toro.coder.gloop.ui.serviceviewer.property.GloopServiceRESTSection;
 import io.toro.coder.help.provider.StaticContextProvider;
 import io.toro.coder.ui.CoderUIPlugin;
@@ -48,9 +49,7 @@ public class GloopTemplateRouteSection extends GloopServiceRESTSection {
 		boolean _equals = Objects.equal(adapter, IContextProvider.class);
 		if (_equals) {
 			_matched = true;
-			// This literal equals GloopTemplateHelpContexts.GLOOP_TEMPLATE_PROPERTIES_VIEW_ROUTE,
-			// so keep the two identical.
-			StaticContextProvider _staticContextProvider = new StaticContextProvider("io.toro.coder.gloop.template.ui.gloop_template_properties_view_route");
+			StaticContextProvider _staticContextProvider = new StaticContextProvider(GloopTemplateHelpContexts.GLOOP_TEMPLATE_PROPERTIES_VIEW_ROUTE);
 			return adapter.cast(_staticContextProvider);
 		}
 		if (!_matched) {

@@ -1,6 +1,7 @@
 package io.toro.coder.gloop.template.ui.search;
 
 import io.toro.coder.filesystem.resources.CoderResourceUtil;
+import io.toro.coder.gloop.template.ui.GloopTemplateUIConstants;
 import io.toro.coder.integrate.api.IntegrateInstance;
 import io.toro.coder.integrate.ui.search.SearchMatchPresenter;
 import io.toro.coder.ui.CoderUIPlugin;
@@ -75,7 +76,7 @@ public class GloopTemplateSearchMatchPresenter extends SearchMatchPresenter {
     final IPath filePath = new Path(name).append(location);
     final Function<IFile, Optional<IEditorPart>> _function = (IFile file) -> {
       final FileEditorInput input = new FileEditorInput(file);
-      return WorkbenchUtil.openEditor(input, "io.toro.coder.gloop.template.ui.editor.GloopTemplateEditor");
+      return WorkbenchUtil.openEditor(input, GloopTemplateUIConstants.ID_GLOOP_TEMPLATE_EDITOR);
     };
     final Function<IEditorPart, Boolean> _function_1 = (IEditorPart editorPart) -> {
       boolean _xblockexpression = false;

@@ -1,5 +1,6 @@
 package io.toro.coder.gloop.template.ui.templateviewer;
 
+import io.toro.coder.gloop.template.ui.GloopTemplateUIConstants;
 import io.toro.coder.gloop.ui.handlers.AddStepContribItem;
 import io.toro.coder.ui.CoderUIPlugin;
 
@@ -38,7 +39,7 @@ public class AddTagContribItem extends AddStepContribItem {
 		final CommandContributionItemParameter contribParam =
 			    new CommandContributionItemParameter(
 			            serviceLocator, "",
-			            "io.toro.coder.gloop.template.ui.commands.AddTagStep",
+			            GloopTemplateUIConstants.ID_COMMAND_ADD_TAG,
 			            CommandContributionItem.STYLE_PUSH
 			    );
 		

@@ -5,6 +5,7 @@ import com.google.common.base.Objects;
 import io.toro.coder.gloop.core.model.StepObservable;
 import io.toro.coder.gloop.template.core.model.AbstractTagStepObservable;
 import io.toro.coder.gloop.template.core.model.TagStepAttributeObservable;
+import io.toro.coder.gloop.template.ui.GloopTemplateUIConstants;
 import io.toro.coder.gloop.ui.handlers.GloopHandlerUtil;
 import io.toro.coder.gloop.ui.serviceviewer.GloopServiceViewer;
 
@@ -43,7 +44,7 @@ public class EditAttributeValueHandler extends AbstractHandler {
 				return GloopTemplateViewer.class.cast(it);
 			};
 			final Consumer<GloopTemplateViewer> editAttribute = (GloopTemplateViewer templateViewer) -> {
-				final String attrName = event.getParameter("io.toro.coder.gloop.template.ui.commands.EditAttrValue.attrName");
+				final String attrName = event.getParameter(GloopTemplateUIConstants.ID_COMMAND_PARAM_EDIT_ATTR_VALUE);
 				// Null, empty or whitespace-only names end here without editing.
 				final boolean hasAttrName = StringUtils.isNotBlank(attrName);
 				if (hasAttrName) {

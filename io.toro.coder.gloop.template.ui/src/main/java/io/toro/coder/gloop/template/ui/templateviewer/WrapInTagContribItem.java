@@ -1,5 +1,6 @@
 package io.toro.coder.gloop.template.ui.templateviewer;
 
+import io.toro.coder.gloop.template.ui.GloopTemplateUIConstants;
 import io.toro.coder.gloop.ui.handlers.WrapInContribItem;
 import io.toro.coder.ui.CoderUIPlugin;
 
@@ -35,7 +36,7 @@ public class WrapInTagContribItem extends WrapInContribItem {
         // An empty id is passed, and the entry runs the WrapInTag command.
         CommandContributionItemParameter contribParam = new CommandContributionItemParameter(
                 this.serviceLocator, "",
-                "io.toro.coder.gloop.template.ui.commands.WrapInTag",
+                GloopTemplateUIConstants.ID_COMMAND_WRAP_IN_TAG,
                 CommandContributionItem.STYLE_PUSH);
         contribParam.icon = CoderUIPlugin.getImageDescriptor("xml");
         contribParam.label = "Tag";

@@ -5,6 +5,7 @@ import com.google.common.base.Objects;
 import io.toro.coder.core.util.ExceptionUtil;
 import io.toro.coder.filesystem.resources.CoderResourceUtil;
 import io.toro.coder.gloop.template.ui.GloopTemplateMessages;
+import io.toro.coder.gloop.template.ui.GloopTemplateUIConstants;
 import io.toro.coder.integrate.api.IntegrateInstance;
 import io.toro.coder.integrate.api.http.APIResponse;
 import io.toro.coder.integrate.api.http.CoderHttpClient;
@@ -193,7 +194,7 @@ public class NewGloopTemplateWizard extends AbstractNewFileWizard {
 
 		 } else {
 			 StatusManager manager = StatusManager.getManager();
-             manager.handle(new Status(Status.ERROR, "io.toro.coder.gloop.template.ui", "Failed to generate the Gloop template"));
+             manager.handle(new Status(Status.ERROR, GloopTemplateUIConstants.ID_PLUGIN, "Failed to generate the Gloop template"));
 		 }
 		 return false;
 	}
@@ -229,10 +230,10 @@ public class NewGloopTemplateWizard extends AbstractNewFileWizard {
 			int severity = it.getType().getSeverity();
 			String message = it.getMessage();
 
-			return new Status(severity, "io.toro.coder.gloop.template.ui", message);
+			return new Status(severity, GloopTemplateUIConstants.ID_PLUGIN, message);
 		}).toArray(new IStatus[0]);
 
 		// The children carry all detail, so the parent uses code -1 and no exception.
-		return new MultiStatus("io.toro.coder.gloop.template.ui", -1, childStatuses, "Completed with warnings, see details", null);
+		return new MultiStatus(GloopTemplateUIConstants.ID_PLUGIN, -1, childStatuses, "Completed with warnings, see details", null);
 	}
 }

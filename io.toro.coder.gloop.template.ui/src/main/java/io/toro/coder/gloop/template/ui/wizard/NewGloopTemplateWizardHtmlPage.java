@@ -3,6 +3,7 @@ package io.toro.coder.gloop.template.ui.wizard;
 import com.google.common.base.Objects;
 
 import io.toro.coder.gloop.template.ui.GloopTemplateMessages;
+import io.toro.coder.gloop.template.ui.help.GloopTemplateHelpContexts;
 import io.toro.coder.ui.control.FileBrowseComposite;
 import io.toro.coder.ui.control.SourceViewerFactory;
 import io.toro.coder.ui.util.DocumentListener;
@@ -43,7 +44,7 @@ public class NewGloopTemplateWizardHtmlPage extends AbstractCoderWizardPage
 	protected NewGloopTemplateWizardHtmlPage()
 	{
 		super("html Page", GloopTemplateMessages.wizardTitle(), GloopTemplateMessages.wizardHtmlPageDesc());
-		setHelpContextId("io.toro.coder.gloop.template.ui.gloop_template_wizard_from_html");
+		setHelpContextId(GloopTemplateHelpContexts.GLOOP_TEMPLATE_WIZARD_FROM_HTML);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package io.toro.coder.gloop.template.ui.wizard;
 
 import io.toro.coder.gloop.template.ui.GloopTemplateMessages;
+import io.toro.coder.gloop.template.ui.help.GloopTemplateHelpContexts;
 import io.toro.coder.integrate.ui.resource.AbstractNewFileWizardPage;
 import io.toro.coder.ui.control.UpDownText;
 import io.toro.coder.xtend.common.ui.control.Controls;
@@ -27,7 +28,7 @@ public class NewGloopTemplateWizardLocationPage extends AbstractNewFileWizardPag
 	{
 		super("Location Page", GloopTemplateMessages.wizardTitle(), GloopTemplateMessages.wizardPageDesc());
 		setPageComplete(false);
-		setHelpContextId("io.toro.coder.gloop.template.ui.gloop_template_wizard");
+		setHelpContextId(GloopTemplateHelpContexts.GLOOP_TEMPLATE_WIZARD);
 	}
 
 	@Override

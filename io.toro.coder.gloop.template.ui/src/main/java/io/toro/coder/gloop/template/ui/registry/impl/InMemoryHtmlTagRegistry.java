@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.common.collect.Iterables;
 
+import io.toro.coder.gloop.template.ui.GloopTemplateUIConstants;
 import io.toro.coder.gloop.template.ui.registry.Attribute;
 import io.toro.coder.gloop.template.ui.registry.HtmlTagRegistry;
 import io.toro.coder.gloop.template.ui.registry.Tag;
@@ -134,8 +135,7 @@ public class InMemoryHtmlTagRegistry implements HtmlTagRegistry {
         StringConcatenation _builder = new StringConcatenation();
         // The platform URL resolves a file inside this plug-in's own bundle.
         _builder.append("platform:/plugin/");
-        final String id = "io.toro.coder.gloop.template.ui";
-        _builder.append(id);
+        _builder.append(GloopTemplateUIConstants.ID_PLUGIN);
         _builder.append("/html_spec.json");
         final String url = _builder.toString();
         final Procedures.Procedure1<InputStream> _function = (InputStream stream) -> {

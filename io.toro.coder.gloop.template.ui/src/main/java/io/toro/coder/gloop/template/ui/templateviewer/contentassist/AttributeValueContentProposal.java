@@ -5,6 +5,7 @@ import com.google.common.base.Objects;
 import io.toro.coder.gloop.core.operation.GloopOperationFactory;
 import io.toro.coder.gloop.template.core.model.AbstractTagStepObservable;
 import io.toro.coder.gloop.template.core.model.TagStepAttributeObservable;
+import io.toro.coder.gloop.template.ui.GloopTemplateUIConstants;
 import io.toro.coder.ui.CoderUIPlugin;
 import io.toro.coder.ui.contentassist.ContentAssistContext;
 import io.toro.coder.ui.contentassist.DefaultContentProposal;
@@ -76,8 +77,8 @@ public class AttributeValueContentProposal extends DefaultContentProposal {
           if (this.editValue) {
             final ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
             final IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
-            final Command command = commandService.getCommand("io.toro.coder.gloop.template.ui.commands.EditAttrValue");
-            final IParameter param = command.getParameter("io.toro.coder.gloop.template.ui.commands.EditAttrValue.attrName");
+            final Command command = commandService.getCommand(GloopTemplateUIConstants.ID_COMMAND_EDIT_ATTR_VALUE);
+            final IParameter param = command.getParameter(GloopTemplateUIConstants.ID_COMMAND_PARAM_EDIT_ATTR_VALUE);
             // The attribute name is the command's only parameter, and the command is executed with
             // no triggering event.
             final Parameterization parameterization = new Parameterization(param, this.attrName);

@@ -5,6 +5,7 @@ import com.google.common.base.Objects;
 import io.toro.coder.gloop.template.core.model.AbstractTagStepObservable;
 import io.toro.coder.gloop.template.core.model.TagStepAttributeObservable;
 import io.toro.coder.gloop.template.core.operation.GloopTemplateOperationFactory;
+import io.toro.coder.gloop.template.ui.GloopTemplateUIConstants;
 import io.toro.coder.gloop.template.ui.registry.Attribute;
 import io.toro.coder.gloop.template.ui.registry.HtmlTagRegistry;
 import io.toro.coder.ui.contentassist.ContentAssistContext;
@@ -126,8 +127,8 @@ public class TagAttributeContentProposal extends DefaultContentProposal implemen
         if (((this.attributeInfo == null) || this.attributeInfo.getValues().isEmpty())) {
           final ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
           final IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
-          final Command command = commandService.getCommand("io.toro.coder.gloop.template.ui.commands.EditAttrValue");
-          final IParameter param = command.getParameter("io.toro.coder.gloop.template.ui.commands.EditAttrValue.attrName");
+          final Command command = commandService.getCommand(GloopTemplateUIConstants.ID_COMMAND_EDIT_ATTR_VALUE);
+          final IParameter param = command.getParameter(GloopTemplateUIConstants.ID_COMMAND_PARAM_EDIT_ATTR_VALUE);
           final Parameterization parameterization = new Parameterization(param, this.attrName);
           final ParameterizedCommand paramCommand = new ParameterizedCommand(command, new Parameterization[] { parameterization });
           handlerService.executeCommand(paramCommand, null);
