@@ -442,8 +442,7 @@ public class AttributesPropertySection extends AbstractPropertySection implement
     if ((selection instanceof IStructuredSelection)) {
       final Object firstElement = ((IStructuredSelection)selection).getFirstElement();
       if ((firstElement instanceof AbstractTagStepObservable<?>)) {
-        Object _adapter = part.getAdapter(UndoManager.class);
-        this.undoManager = ((UndoManager) _adapter);
+        this.undoManager = part.getAdapter(UndoManager.class);
         // Every editor and adapter gets the part's undo manager before the new input is shown, so
         // edits made on the new step go through that manager.
         this.nameEditingSupport.setUndoManager(this.undoManager);

@@ -340,10 +340,8 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
     };
     FileDependencyListener _fileDependencyListener = new FileDependencyListener(this.dependencyResolver, this.templateFile, _function);
     this.dependencyListener = _fileDependencyListener;
-    Object _service = site.getService(IHandlerService.class);
-    this.handlerService = ((IHandlerService) _service);
-    Object _service_1 = site.getService(IEventBroker.class);
-    this.broker = ((IEventBroker) _service_1);
+    this.handlerService = site.getService(IHandlerService.class);
+    this.broker = site.getService(IEventBroker.class);
     // Subscribed with the stored handler instance so that dispose() can unsubscribe the same
     // object.
     this.broker.subscribe("coder/gloop/breakpointToggled", this.breakpointToggledHandler);
@@ -743,8 +741,7 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
       Controls.hGrab(Controls.fillHGridData(it));
     };
     final Composite toolBarComposite = ObjectExtensions.<Composite>operator_doubleArrow(innerComposite, _function_1);
-    Object _service = this.getSite().getService(IMenuService.class);
-    GloopServiceViewerToolBar _gloopServiceViewerToolBar = new GloopServiceViewerToolBar(toolBarComposite, 6, ((IMenuService) _service));
+    GloopServiceViewerToolBar _gloopServiceViewerToolBar = new GloopServiceViewerToolBar(toolBarComposite, 6, this.getSite().getService(IMenuService.class));
     this.toolBar = _gloopServiceViewerToolBar;
     Controls.hGrab(Controls.fillHGridData(this.toolBar));
     this.createTemplateViewer(designPage);
@@ -794,14 +791,13 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
       it.setUndoManager(this);
       it.setGloopService(this.template);
       Tree _tree = it.getTree();
-      Object _service = this.getSite().getService(IContextService.class);
-      ContextActivatingFocusListener _contextActivatingFocusListener = new ContextActivatingFocusListener(((IContextService) _service), 
+      ContextActivatingFocusListener _contextActivatingFocusListener = new ContextActivatingFocusListener(this.getSite().getService(IContextService.class), 
         new String[] { "io.toro.coder.ui.contexts.CoderContext", "io.toro.coder.gloop.ui.contexts.GloopContext", 
           "io.toro.coder.gloop.ui.contexts.EditingGloopServiceContext" });
       _tree.addFocusListener(_contextActivatingFocusListener);
       // The breakpoint ruler is created only here. handleEditorInputChanged's moved branch calls
       // it, so it relies on the design page already existing.
-      GloopBreakpointService _bundleService = (GloopBreakpointService) CoderServiceUtil.getBundleService(GloopBreakpointService.class);
+      GloopBreakpointService _bundleService = CoderServiceUtil.getBundleService(GloopBreakpointService.class);
       BreakpointRuler _breakpointRuler = new BreakpointRuler(this, _bundleService, this.templateFile);
       this.breakpointRuler = _breakpointRuler;
       TreeRuler _treeRuler = it.getTreeRuler();

@@ -20,6 +20,6 @@ public abstract class TemplateHandlerUtil {
 		if (part == null) {
 			return Optional.empty();
 		}
-		return Optional.ofNullable((GloopTemplateViewer)part.getAdapter(GloopTemplateViewer.class));
+		return Optional.ofNullable(part.getAdapter(GloopTemplateViewer.class));
 	}	
 }

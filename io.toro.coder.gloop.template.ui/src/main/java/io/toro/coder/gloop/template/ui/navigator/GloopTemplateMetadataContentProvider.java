@@ -16,7 +16,6 @@ import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
@@ -38,11 +37,8 @@ public class GloopTemplateMetadataContentProvider implements ITreeContentProvide
 	private TreeViewer viewer;
 
 	public GloopTemplateMetadataContentProvider() {
-		GloopTemplateMetadataCache _bundleService = (GloopTemplateMetadataCache) CoderServiceUtil.getBundleService(GloopTemplateMetadataCache.class);
-		this.metadataCache = _bundleService;
-		IWorkbench _workbench = PlatformUI.getWorkbench();
-		IEventBroker _service = (IEventBroker) _workbench.getService(IEventBroker.class);
-		this.eventBroker = _service;
+		this.metadataCache = CoderServiceUtil.getBundleService(GloopTemplateMetadataCache.class);
+		this.eventBroker = PlatformUI.getWorkbench().getService(IEventBroker.class);
 		// The subscription is made here and removed in dispose. The handler field keeps one
 		// instance, so both calls refer to the same listener.
 		this.eventBroker.subscribe("coder/gloop/metadataChanged", this.eventHandler);

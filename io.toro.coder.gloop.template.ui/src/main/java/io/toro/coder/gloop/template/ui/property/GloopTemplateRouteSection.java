@@ -53,8 +53,7 @@ public class GloopTemplateRouteSection extends GloopServiceRESTSection {
 			return adapter.cast(_staticContextProvider);
 		}
 		if (!_matched) {
-			A _adapter = super.<A> getAdapter(adapter);
-			_switchResult = ((A) _adapter);
+			_switchResult = super.<A> getAdapter(adapter);
 		}
 		return _switchResult;
 	}

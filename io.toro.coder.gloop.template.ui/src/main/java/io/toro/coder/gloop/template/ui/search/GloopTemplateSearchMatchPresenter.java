@@ -27,7 +27,7 @@ public class GloopTemplateSearchMatchPresenter extends SearchMatchPresenter {
    * Text and reference matches get the template icon. Any other element gets null.
    */
   public Image getImage(final Object element) {
-    Object _xifexpression = null;
+    Image _xifexpression = null;
     boolean _or = false;
     if ((element instanceof TextSearchResult.Match)) {
       _or = true;
@@ -37,7 +37,7 @@ public class GloopTemplateSearchMatchPresenter extends SearchMatchPresenter {
     if (_or) {
       _xifexpression = CoderUIPlugin.getImage("gloop_template");
     }
-    return ((Image)_xifexpression);
+    return _xifexpression;
   }
   
   @Override
@@ -82,7 +82,7 @@ public class GloopTemplateSearchMatchPresenter extends SearchMatchPresenter {
       boolean _xblockexpression = false;
       {
         if (((begin != null) && (end != null))) {
-          final ITextEditor textEditor = ((ITextEditor) editorPart.<ITextEditor>getAdapter(ITextEditor.class));
+          final ITextEditor textEditor = editorPart.<ITextEditor>getAdapter(ITextEditor.class);
           textEditor.selectAndReveal(begin.line(), end.line());
         }
         _xblockexpression = true;
@@ -91,7 +91,7 @@ public class GloopTemplateSearchMatchPresenter extends SearchMatchPresenter {
     };
     // Returns false when the file is not found or no editor opens. Otherwise it returns true, even
     // when no selection was made.
-    return (boolean) CoderResourceUtil.findFile(filePath).flatMap(_function).<Boolean>map(_function_1).orElse(false);
+    return CoderResourceUtil.findFile(filePath).flatMap(_function).<Boolean>map(_function_1).orElse(false);
   }
   
   public String getPackageName(final String location) {

@@ -54,7 +54,7 @@ public class AddTagContribItem extends AddStepContribItem {
 		// Index 0 puts "Add Tag" before every item the superclass contributes.
 		items.add(0, contrib);
 		
-		return (IContributionItem[]) items.toArray(
+		return items.toArray(
 		            new IContributionItem[items.size()]);
 	}
 	

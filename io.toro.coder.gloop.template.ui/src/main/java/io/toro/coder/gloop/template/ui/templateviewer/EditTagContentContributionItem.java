@@ -29,7 +29,7 @@ public class EditTagContentContributionItem extends ActionContributionItem {
 				// If the editor does not adapt to a template viewer, map yields an empty Optional
 				// and nothing runs.
 				Function<IEditorPart, GloopTemplateViewer> toTemplateViewer =
-						(IEditorPart editor) -> (GloopTemplateViewer) editor.getAdapter(GloopTemplateViewer.class);
+						(IEditorPart editor) -> editor.getAdapter(GloopTemplateViewer.class);
 		    	
 		    	Consumer<GloopTemplateViewer> editContent = (final GloopTemplateViewer viewer) -> {
 					final Object firstElement = viewer.getStructuredSelection().getFirstElement();

@@ -29,7 +29,7 @@ public class EditTagNameContributionItem extends ActionContributionItem {
 				// Editors that do not adapt to a template viewer give an empty Optional, so the
 				// action does nothing.
 				Function<IEditorPart, GloopTemplateViewer> toTemplateViewer =
-						(IEditorPart editor) -> (GloopTemplateViewer) editor.getAdapter(GloopTemplateViewer.class);
+						(IEditorPart editor) -> editor.getAdapter(GloopTemplateViewer.class);
 		    	
 		    	Consumer<GloopTemplateViewer> editName = (final GloopTemplateViewer viewer) -> {
 					final Object firstElement = viewer.getStructuredSelection().getFirstElement();

@@ -54,7 +54,7 @@ public class RefreshInvokeTemplateStepHandler extends AbstractHandler {
         if (part == null) {
             return null;
         }
-        IFile file = (IFile) part.getAdapter(IFile.class);
+        IFile file = part.getAdapter(IFile.class);
         CoderTemplateResolver resolver = CoderTemplateResolver.from(file);
         GloopTemplateMetadataCache cache = CoderServiceUtil.getBundleService(GloopTemplateMetadataCache.class);
         // All three must be present; otherwise the handler does nothing and returns null.

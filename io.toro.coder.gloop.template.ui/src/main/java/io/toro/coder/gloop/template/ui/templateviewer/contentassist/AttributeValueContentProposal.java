@@ -75,8 +75,8 @@ public class AttributeValueContentProposal extends DefaultContentProposal {
           Object _target_1 = contentAssistContext.getTarget();
           final AbstractTagStepObservable<?> tagStep = ((AbstractTagStepObservable<?>) _target_1);
           if (this.editValue) {
-            final ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
-            final IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+            final ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
+            final IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
             final Command command = commandService.getCommand(GloopTemplateUIConstants.ID_COMMAND_EDIT_ATTR_VALUE);
             final IParameter param = command.getParameter(GloopTemplateUIConstants.ID_COMMAND_PARAM_EDIT_ATTR_VALUE);
             // The attribute name is the command's only parameter, and the command is executed with

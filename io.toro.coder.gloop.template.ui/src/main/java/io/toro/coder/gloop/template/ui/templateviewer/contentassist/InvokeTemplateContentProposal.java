@@ -34,7 +34,7 @@ public class InvokeTemplateContentProposal extends InvokeContentProposal<GloopSe
     final InvokeTemplateStepObservable invokeTemplateStepObservable = ((InvokeTemplateStepObservable) made);
     // Insertion goes through the undo manager so it can be undone. The returned selection points
     // at the new step.
-    undoManager.execute(GloopOperationFactory.createAddStep(targetParent, ((StepObservable) invokeTemplateStepObservable), targetIndex));
+    undoManager.execute(GloopOperationFactory.createAddStep(targetParent, invokeTemplateStepObservable, targetIndex));
     return new StructuredSelection(invokeTemplateStepObservable);
   }
 }

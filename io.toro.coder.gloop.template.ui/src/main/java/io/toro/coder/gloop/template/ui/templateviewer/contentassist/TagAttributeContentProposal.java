@@ -125,8 +125,8 @@ public class TagAttributeContentProposal extends DefaultContentProposal implemen
         // With no known values there is nothing to list, so free input opens at once. In that case
         // next returns no providers, because it requires non-empty values.
         if (((this.attributeInfo == null) || this.attributeInfo.getValues().isEmpty())) {
-          final ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
-          final IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+          final ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
+          final IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
           final Command command = commandService.getCommand(GloopTemplateUIConstants.ID_COMMAND_EDIT_ATTR_VALUE);
           final IParameter param = command.getParameter(GloopTemplateUIConstants.ID_COMMAND_PARAM_EDIT_ATTR_VALUE);
           final Parameterization parameterization = new Parameterization(param, this.attrName);
