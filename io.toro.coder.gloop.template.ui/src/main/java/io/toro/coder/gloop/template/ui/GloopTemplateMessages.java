@@ -46,10 +46,10 @@ public class GloopTemplateMessages {
 	 * The three arguments fill {0}, {1} and {2} in the pattern, in that order. The pattern follows
 	 * MessageFormat rules, so a single quote in it escapes text rather than printing.
 	 */
-	public static String missingTemplateDependency(final Number dep1, final Object existing, final Object dependency) {
+	public static String missingTemplateDependency(final Number lineNumber, final Object requiredPackage, final Object packageName) {
 		String _message = getMessage(GloopTemplateMessages.MISSING_TEMPLATE_DEPENDENCY);
-		// dep1 is formatted as a number for the default locale, so 1234 may print as "1,234".
+		// lineNumber is formatted as a number for the default locale, so 1234 may print as "1,234".
 		MessageFormat _messageFormat = new MessageFormat(_message);
-		return _messageFormat.format(new Object[] { dep1, existing, dependency });
+		return _messageFormat.format(new Object[] { lineNumber, requiredPackage, packageName });
 	}
 }

@@ -452,8 +452,7 @@ public class AttributesPropertySection extends AbstractPropertySection implement
         // The listener must come off the old tag step before the field is reassigned. Otherwise
         // the old step would keep refreshing this viewer after the input has moved on.
         this.removeListener();
-        final Object stepElement = ((IStructuredSelection)selection).getFirstElement();
-        this.tagStep = ((AbstractTagStepObservable<?>) stepElement);
+        this.tagStep = ((AbstractTagStepObservable<?>) firstElement);
         this.attrViewer.setInput(this.tagStep.getAttributes());
         this.pasteAdapter.setTagStep(this.tagStep);
         // Registration comes after the viewer input is set, so change events only refresh rows
@@ -536,13 +535,7 @@ public class AttributesPropertySection extends AbstractPropertySection implement
   }
   
   private void addAttribute() {
-    boolean _and = false;
-    if (!(((this.undoManager != null) && (this.tagStep != null)))) {
-      _and = false;
-    } else {
-      _and = true;
-    }
-    if (_and) {
+    if (((this.undoManager != null) && (this.tagStep != null))) {
       // With no selection the index stays -1. Otherwise the new attribute goes just after the
       // first selected row; for example, a selection at index 2 inserts at 3.
       int index = (-1);
@@ -570,24 +563,9 @@ public class AttributesPropertySection extends AbstractPropertySection implement
   }
   
   private void deleteAttribute() {
-    boolean _and = false;
-    boolean _and_1 = false;
-    if (!(((this.undoManager != null) && (this.tagStep != null)))) {
-      _and_1 = false;
-    } else {
-      IStructuredSelection _structuredSelection = this.attrViewer.getStructuredSelection();
-      boolean _isEmpty = _structuredSelection.isEmpty();
-      boolean _not = (!_isEmpty);
-      _and_1 = (_not);
-    }
-    if (!_and_1) {
-      _and = false;
-    } else {
-      _and = true;
-    }
     // Deleting needs an undo manager, a tag step and a non-empty selection; if any is missing the
     // key press or menu click does nothing.
-    if (_and) {
+    if (((this.undoManager != null) && (this.tagStep != null)) && !this.attrViewer.getStructuredSelection().isEmpty()) {
       final Functions.Function1<Object, TagStepAttributeObservable> _function = (Object it) -> {
         return ((TagStepAttributeObservable) it);
       };

@@ -77,12 +77,12 @@ public class TagStepPropertySource extends AbstractGloopPropertySource<StepObser
 	/**
 	 * The resolver and undo manager are passed only to the delegate.
 	 */
-	public void setGloopResolver(final CoderGloopResolver arg0) {
-		delegate.setGloopResolver(arg0);
+	public void setGloopResolver(final CoderGloopResolver gloopResolver) {
+		delegate.setGloopResolver(gloopResolver);
 	}
 
-	public void setUndoManager(final UndoManager arg0) {
-		delegate.setUndoManager(arg0);
+	public void setUndoManager(final UndoManager undoManager) {
+		delegate.setUndoManager(undoManager);
 	}
 
 	/**
@@ -95,28 +95,28 @@ public class TagStepPropertySource extends AbstractGloopPropertySource<StepObser
 	/**
 	 * @see IPropertySource#getPropertyValue(Object)
 	 */
-	public Object getPropertyValue(final Object arg0) {
-		return delegate.getPropertyValue(arg0);
+	public Object getPropertyValue(final Object id) {
+		return delegate.getPropertyValue(id);
 	}
 
 	/**
 	 * @see IPropertySource#isPropertySet(Object)
 	 */
-	public boolean isPropertySet(final Object arg0) {
-		return delegate.isPropertySet(arg0);
+	public boolean isPropertySet(final Object id) {
+		return delegate.isPropertySet(id);
 	}
 
 	/**
 	 * @see IPropertySource#resetPropertyValue(Object)
 	 */
-	public void resetPropertyValue(final Object arg0) {
-		delegate.resetPropertyValue(arg0);
+	public void resetPropertyValue(final Object id) {
+		delegate.resetPropertyValue(id);
 	}
 
 	/**
 	 * @see IPropertySource#setPropertyValue(Object, Object)
 	 */
-	public void setPropertyValue(final Object arg0, final Object arg1) {
-		delegate.setPropertyValue(arg0, arg1);
+	public void setPropertyValue(final Object id, final Object value) {
+		delegate.setPropertyValue(id, value);
 	}
 }

@@ -53,10 +53,8 @@ public class AddTagStepHandler extends AbstractHandler {
 					}
 				}
 				
-				final StepObservable<?> makeStepFromType = GloopObservableFactory.makeStepFromType("containerTag");
-				final AbstractTagStepObservable<?> step = (AbstractTagStepObservable) makeStepFromType;
-				final String tagName = "div";
-				step.setTagName(tagName);
+				final AbstractTagStepObservable<?> step = (AbstractTagStepObservable<?>) GloopObservableFactory.makeStepFromType("containerTag");
+				step.setTagName("div");
 				
 				if (step != null) {
 					// Going through the undo manager makes the insertion undoable.

@@ -35,8 +35,7 @@ public class EditTagContentContributionItem extends ActionContributionItem {
 					final Object firstElement = viewer.getStructuredSelection().getFirstElement();
 					// Only container tag steps have content; any other selection is ignored.
 					if (firstElement instanceof ContainerTagStepObservable) {
-						final Object firstElement_1 = viewer.getStructuredSelection().getFirstElement();
-						viewer.editStepContent((ContainerTagStepObservable) firstElement_1);
+						viewer.editStepContent((ContainerTagStepObservable) firstElement);
 					}
 				};
 

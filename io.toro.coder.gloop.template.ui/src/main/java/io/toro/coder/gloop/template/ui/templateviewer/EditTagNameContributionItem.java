@@ -35,9 +35,7 @@ public class EditTagNameContributionItem extends ActionContributionItem {
 					final Object firstElement = viewer.getStructuredSelection().getFirstElement();
 					// Any tag step qualifies, not only container tags.
 					if (firstElement instanceof AbstractTagStepObservable) {
-						final Object firstElement_1 = 
-								viewer.getStructuredSelection().getFirstElement();
-						viewer.editStepTagName((AbstractTagStepObservable<?>) firstElement_1);
+						viewer.editStepTagName((AbstractTagStepObservable<?>) firstElement);
 					}
 				};
 

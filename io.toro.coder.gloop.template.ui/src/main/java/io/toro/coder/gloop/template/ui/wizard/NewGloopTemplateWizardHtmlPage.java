@@ -129,7 +129,7 @@ public class NewGloopTemplateWizardHtmlPage extends AbstractCoderWizardPage
 			rawHtml.addDocumentListener(new DocumentListener() {
 
 				@Override
-				public void changed(DocumentEvent arg0)
+				public void changed(DocumentEvent event)
 				{
 					validate();
 				}

@@ -83,8 +83,7 @@ public class TagStepContentProposal extends GloopServiceContentProposal implemen
 		// Runs through the undo manager so the insertion can be undone as one operation.
 		undoManager.execute(GloopOperationFactory.createAddStep(targetParent, currentTagStep, targetIndex));
 		// Only the "table" tag triggers the tip about generating tables.
-		boolean temp = Objects.equal(tagName, "table");
-		if (temp) TipUIPlugin.suggestTips(false, new String[] { "use_content_assist_to_generate_tables" });
+		if (Objects.equal(tagName, "table")) TipUIPlugin.suggestTips(false, new String[] { "use_content_assist_to_generate_tables" });
 		return new StructuredSelection(currentTagStep);
 	}
 
@@ -133,41 +132,31 @@ public class TagStepContentProposal extends GloopServiceContentProposal implemen
 					// which case an empty set is returned.
 					Collection<Attribute> attrs = tagRegistry.getAllAttributes(tagName);
 					currentStep = Step.SELECT_ATTR;
-					Set<ContentProposalProvider> providers = null;
-					boolean isEmpty = attrs.isEmpty();
-					boolean not = !isEmpty;
-					if (not) {
+					if (!attrs.isEmpty()) {
 						// Built with the fixed attribute collection, so the target step is not
 						// consulted; priority 0.
 						TagAttributeContentProposalProvider provider = new TagAttributeContentProposalProvider(tagRegistry, attrs, 0);
-						providers = Collections.<ContentProposalProvider> singleton(provider);
+						result = Collections.<ContentProposalProvider> singleton(provider);
 					} else {
-						providers = Collections.<ContentProposalProvider> emptySet();
+						result = Collections.<ContentProposalProvider> emptySet();
 					}
-					result = providers;
 					break;
 				case SELECT_ATTR:
-					Set<ContentProposalProvider> providers1 = null;
 					// Only an attribute proposal moves to value selection; any other proposal
 					// returns an empty set and the stage stays SELECT_ATTR.
 					if ((proposal instanceof TagAttributeContentProposal)) {
 						currentStep = Step.SELECT_ATTR_VAL;
-						Set<ContentProposalProvider> valueProviders = null;
-						boolean isEmpty1 = ((TagAttributeContentProposal) proposal).getAttributeInfo().getValues().isEmpty();
-						boolean not1 = !isEmpty1;
 						// A value provider is offered only when the chosen attribute lists values;
 						// it is built at priority 0.
-						if (not1) {
+						if (!((TagAttributeContentProposal) proposal).getAttributeInfo().getValues().isEmpty()) {
 							String attrName = ((TagAttributeContentProposal) proposal).getAttrName();
 							List<String> values = ((TagAttributeContentProposal) proposal).getAttributeInfo().getValues();
 							AttributeValueContentProposalProvider valueProvider = new AttributeValueContentProposalProvider(attrName, values, 0);
-							valueProviders = Collections.<ContentProposalProvider> singleton(valueProvider);
+							result = Collections.<ContentProposalProvider> singleton(valueProvider);
 						}
-						providers1 = valueProviders;
 					} else {
-						providers1 = Collections.<ContentProposalProvider> emptySet();
+						result = Collections.<ContentProposalProvider> emptySet();
 					}
-					result = providers1;
 					break;
 				// SELECT_ATTR_VAL and any later call end the chain with an empty set.
 				default:

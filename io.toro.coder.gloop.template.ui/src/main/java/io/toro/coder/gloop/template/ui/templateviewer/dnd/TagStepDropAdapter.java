@@ -45,9 +45,9 @@ public class TagStepDropAdapter extends StepDropAdapter {
 
     private GloopTemplateViewer templateViewer;
 
-    public TagStepDropAdapter(GloopTemplateViewer treeViewer) {
-        super(treeViewer);
-        this.templateViewer = treeViewer;
+    public TagStepDropAdapter(GloopTemplateViewer templateViewer) {
+        super(templateViewer);
+        this.templateViewer = templateViewer;
     }
 
     @Override
