@@ -677,8 +677,7 @@ public class GloopTemplateEditor extends AbstractCoderMultipageEditor implements
       // Without a memento or a saved value, no paths are expanded.
       List<String> expandedPaths = Collections.<String>emptyList();
       if ((this.memento != null)) {
-        String _string = this.memento.getString(GloopTemplateEditor.KEY_EXPANDED_PATHS);
-        String value = _string;
+        String value = this.memento.getString(GloopTemplateEditor.KEY_EXPANDED_PATHS);
         if ((value != null)) {
           expandedPaths = new ArrayList<String>();
           Collections.<String>addAll(expandedPaths, value.split(","));

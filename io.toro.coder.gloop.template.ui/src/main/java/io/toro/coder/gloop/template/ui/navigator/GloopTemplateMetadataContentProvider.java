@@ -56,9 +56,7 @@ public class GloopTemplateMetadataContentProvider implements ITreeContentProvide
 				final IFile file = ((IFile) parentElement);
 				// This runs for every file before the extension check, not only for .gtpl files.
 				this.metadataCache.clearMetadata(file);
-				final String fileExtension = file.getFileExtension();
-				final boolean equal = Objects.equal("gtpl", fileExtension);
-				if (equal) {
+				if (Objects.equal("gtpl", file.getFileExtension())) {
 					final GloopServiceMetadata metadata = this.metadataCache.getGloopTemplateMetadata(file);
 					// A template without metadata gets no children, even though hasChildren
 					// reported true for it.
@@ -88,9 +86,7 @@ public class GloopTemplateMetadataContentProvider implements ITreeContentProvide
 		boolean _matched = false;
 		if (element instanceof IFile) {
 			_matched = true;
-			final String fileExtension = ((IFile) element).getFileExtension();
-			final boolean equal = Objects.equal(fileExtension, "gtpl");
-			result = equal;
+			result = Objects.equal(((IFile) element).getFileExtension(), "gtpl");
 		}
 		if (!_matched) {
 			result = false;
@@ -112,9 +108,7 @@ public class GloopTemplateMetadataContentProvider implements ITreeContentProvide
 		Object _property = e.getProperty("templatePath");
 		// The property has to be a String. A null or empty path is ignored.
 		final String templatePath = ((String) _property);
-		final boolean isNullOrEmpty = Strings.isNullOrEmpty(templatePath);
-		final boolean notEmpty = (!isNullOrEmpty);
-		if (notEmpty) {
+		if (!Strings.isNullOrEmpty(templatePath)) {
 			IWorkspace _workspace = ResourcesPlugin.getWorkspace();
 			IWorkspaceRoot _root = _workspace.getRoot();
 			// templatePath is resolved against the workspace root. Missing members and non-file

@@ -10,7 +10,6 @@ import io.toro.coder.gloop.ui.property.TextAreaPropertyDescriptor;
 import io.toro.coder.gloop.ui.serviceviewer.property.StepPropertySource;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.eclipse.xtend.lib.annotations.Delegate;
@@ -47,16 +46,12 @@ public class TagStepPropertySource extends AbstractGloopPropertySource<StepObser
 	 * Container tags list the content descriptors ahead of the step descriptors.
 	 */
 	public IPropertyDescriptor[] getPropertyDescriptors() {
-		IPropertyDescriptor[] _propertyDescriptors = this.delegate.getPropertyDescriptors();
-		IPropertyDescriptor[] descriptors = _propertyDescriptors;
+		final IPropertyDescriptor[] descriptors = this.delegate.getPropertyDescriptors();
 		// Container tags list the two content descriptors first. For example, three step
 		// descriptors become five: Content, Evaluate Content, then the three. Other steps return
 		// the delegate's array unchanged.
 		if ((this.property instanceof ContainerTagStepObservable)) {
 			final ArrayList<IPropertyDescriptor> list = new ArrayList<IPropertyDescriptor>();
-			ArrayList<IPropertyDescriptor> _arrayList = new ArrayList<IPropertyDescriptor>(
-					((Collection<? extends IPropertyDescriptor>) Conversions.doWrapArray(descriptors)));
-			descriptors = ((IPropertyDescriptor[]) Conversions.unwrapArray(_arrayList, IPropertyDescriptor.class));
 			list.add(this.contentDesc);
 			list.add(this.evaluateContentDesc);
 			CollectionExtensions.<IPropertyDescriptor> addAll(list, descriptors);

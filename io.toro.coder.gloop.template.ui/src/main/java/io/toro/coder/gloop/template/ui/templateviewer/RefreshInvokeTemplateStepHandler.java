@@ -101,10 +101,9 @@ public class RefreshInvokeTemplateStepHandler extends AbstractHandler {
                             };
                             // Null when the file is not found or has no metadata. Such steps stay
                             // in the list as null, so it keeps the selection's indexes.
-                            InvokeTemplateStep _orElse = CoderResourceUtil.findFile(path).<GloopServiceMetadata>map(_function_3)
+                            final InvokeTemplateStep refreshedStep = CoderResourceUtil.findFile(path).<GloopServiceMetadata>map(_function_3)
                                     .<InvokeTemplateStep>map(_function_4)
                                     .orElse(null);
-                            final InvokeTemplateStep refreshedStep = _orElse;
                             subMonitor.worked(1);
                             _xblockexpression = refreshedStep;
                         }

@@ -106,7 +106,6 @@ public class TagStepEditingSupport extends StepEditingSupport {
 
     @Override
     protected Object getValue(Object element) {
-        Object value = null;
         // attrName must be set before the attributes column is edited; while it is null, the
         // superclass value is used.
         if (Objects.equal(this.propertyName, "attributes") && this.attrName != null) {
@@ -125,8 +124,7 @@ public class TagStepEditingSupport extends StepEditingSupport {
                 }
             }
         }
-        value = super.getValue(element);
-        return value;
+        return super.getValue(element);
     }
 
     @Override

@@ -33,10 +33,9 @@ public class TemplateStepContentProvider implements ITreeContentProvider {
         if (parentElement instanceof ContainerTagStepObservable && hasChildren(parentElement)) {
             ContainerTagStepObservable tagStep = (ContainerTagStepObservable) parentElement;
             // Maplines are listed in priority order.
-            List<MaplineStepObservable<?>> _sortBy = IterableExtensions.sortBy(tagStep.getLines(), (MaplineStepObservable<?> it) -> {
+            List<MaplineStepObservable<?>> lines = IterableExtensions.sortBy(tagStep.getLines(), (MaplineStepObservable<?> it) -> {
                 return it.getPriority();
             });
-            List<MaplineStepObservable<?>> lines = _sortBy;
             // With at most one content line, at least one mapline and no attributes, only the
             // maplines are shown. Otherwise content lines come first, then maplines.
             if (tagStep.getContentLines().size() <= 1) {

@@ -117,9 +117,7 @@ public class TemplateStepLabelProvider extends StepLabelProvider {
                 // which matches the case where the content provider lists no content lines as
                 // children.
                 if (((ContainerTagStepObservable) step).getContent() != null && ((ContainerTagStepObservable<?>) step).getAttributes().isEmpty()) {
-                    final int size = ((ContainerTagStepObservable<?>) step).getContentLines().size();
-                    final boolean singleLine = size == 1;
-                    if (singleLine) {
+                    if (((ContainerTagStepObservable<?>) step).getContentLines().size() == 1) {
                         str.append(" ").append(((ContainerTagStepObservable<?>) step).getContent(), CoderStyler.getColorStyler(CoderUIPlugin.getColor("CODER_COLOR_STRING")));
                     }
                 }

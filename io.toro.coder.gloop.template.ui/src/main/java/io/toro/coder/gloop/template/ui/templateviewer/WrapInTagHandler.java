@@ -40,9 +40,7 @@ public class WrapInTagHandler extends AbstractHandler {
     // otherwise execute just returns null.
     final Consumer<UndoManager> _function = (UndoManager undoManager) -> {
       final List<StepObservable<?>> selection = GloopHandlerUtil.getFilteredSelectedSteps(event);
-      final boolean isEmpty = selection.isEmpty();
-      final boolean notEmpty = (!isEmpty);
-      if (notEmpty) {
+      if (!selection.isEmpty()) {
         final Optional<GloopTemplateViewer> templateViewer = TemplateHandlerUtil.getActiveGloopTemplateViewer(event);
         // Expanded elements are captured before the wrap so the same nodes can be expanded again
         // afterwards.

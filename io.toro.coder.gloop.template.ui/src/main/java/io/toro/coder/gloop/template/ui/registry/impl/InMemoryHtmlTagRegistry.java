@@ -185,10 +185,8 @@ public class InMemoryHtmlTagRegistry implements HtmlTagRegistry {
   
   private Attribute parseAttribute(@Extension final ObjectNode node, @Extension final ObjectMapper objMapper) {
     // "name" and "desc" are required. A missing key returns null here and the parse fails.
-    final String _asText = node.get("name").asText();
-    String name = _asText;
-    final String _asText_1 = node.get("desc").asText();
-    String desc = _asText_1;
+    final String name = node.get("name").asText();
+    final String desc = node.get("desc").asText();
     List<String> _xifexpression = null;
     final boolean _has = node.has("values");
     if (_has) {
@@ -203,10 +201,8 @@ public class InMemoryHtmlTagRegistry implements HtmlTagRegistry {
   }
   
   private Tag parseTag(@Extension final ObjectNode node, @Extension final ObjectMapper objMapper) {
-    final String _asText = node.get("name").asText();
-    String name = _asText;
-    final String _asText_1 = node.get("desc").asText();
-    String desc = _asText_1;
+    final String name = node.get("name").asText();
+    final String desc = node.get("desc").asText();
     List<Attribute> _xifexpression = null;
     final boolean _has = node.has("attributes");
     if (_has) {

@@ -46,22 +46,14 @@ public class InvokeTemplateContentProposalProvider implements ContentProposalPro
    * getProposals passes this result straight to the listener. An empty cache gives an empty list.
    */
   protected List<ContentProposal> makeProposals(final Control control, final ISelection selection, final Object target) {
-    List<ContentProposal> proposals = null;
     // One resolver is created per call and shared by every proposal in that batch.
     final CoderGloopResolver templateResolver = CoderTemplateResolver.from(this.integrateInstanceName);
-    final Functions.Function1<GloopServiceMetadata, ContentProposal> _function = (GloopServiceMetadata it) -> {
-      InvokeTemplateContentProposal _switchResult = null;
-      final GloopServiceMetadata metadata = it;
-      InvokeTemplateContentProposal proposal = null;
+    final Functions.Function1<GloopServiceMetadata, ContentProposal> _function = (GloopServiceMetadata metadata) -> {
       // The key is the lowercased template name, for example "OrderEmail" becomes "orderemail".
       final String key = metadata.getName().toLowerCase();
       final Image img = CoderUIPlugin.getImage("gloop_template");
-      InvokeTemplateContentProposal _invokeTemplateContentProposal = new InvokeTemplateContentProposal(templateResolver, metadata, key, img, InvokeTemplateContentProposalProvider.CATEGORY, this.priority);
-      proposal = _invokeTemplateContentProposal;
-      _switchResult = proposal;
-      return _switchResult;
+      return new InvokeTemplateContentProposal(templateResolver, metadata, key, img, InvokeTemplateContentProposalProvider.CATEGORY, this.priority);
     };
-    proposals = ListExtensions.<GloopServiceMetadata, ContentProposal>map(this.metadataCache.getGloopTemplateMetadata(this.integrateInstanceName), _function);
-    return proposals;
+    return ListExtensions.<GloopServiceMetadata, ContentProposal>map(this.metadataCache.getGloopTemplateMetadata(this.integrateInstanceName), _function);
   }
 }

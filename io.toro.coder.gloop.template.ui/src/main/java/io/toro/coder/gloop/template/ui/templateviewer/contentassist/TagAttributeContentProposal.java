@@ -171,16 +171,13 @@ public class TagAttributeContentProposal extends DefaultContentProposal implemen
             _and = true;
           }
           if (_and) {
-            Set<ContentProposalProvider> singleProvider = null;
             // The step advances before the provider is returned, so a later call to next yields
             // the empty set and ends the chain.
             this.currentStep = TagAttributeContentProposal.Step.SELECT_VALUE;
             final List<String> values = this.attributeInfo.getValues();
             // The value provider always uses priority 0, whatever this proposal's priority is.
             final AttributeValueContentProposalProvider valueProvider = new AttributeValueContentProposalProvider(this.attrName, values, 0);
-            Set<ContentProposalProvider> _singleton = Collections.<ContentProposalProvider>singleton(valueProvider);
-            singleProvider = _singleton;
-            providers = singleProvider;
+            providers = Collections.<ContentProposalProvider>singleton(valueProvider);
           } else {
             providers = Collections.<ContentProposalProvider>emptySet();
           }

@@ -37,7 +37,7 @@ public class ValidInvokeTemplateStepDependencyRule extends StepValidationRule<In
 		// Only a CoderGloopResolver supplies the root and owning package needed to resolve
 		// dependencies; with any other resolver the step passes.
 		if (contextResolver instanceof CoderGloopResolver) {
-			CoderGloopResolver resolver	 = (CoderGloopResolver)context.getGloopResolver();
+			CoderGloopResolver resolver	 = (CoderGloopResolver)contextResolver;
 			Resolution resolution = context.getDependencyResolver().resolveDependency(resolver.getRoot()
 												, resolver.getIntegratePackageName()
 												, getPath(step));
