@@ -18,7 +18,6 @@ import java.util.Objects;
 import java.util.Optional;
 
 import org.eclipse.jface.util.LocalSelectionTransfer;
-import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.dnd.Clipboard;
@@ -122,8 +121,7 @@ public class AttributePasteAdapter {
         if (selectionContent.isPresent()) {
             // Only presence is taken from the clipboard; the attributes themselves come from the
             // last copy.
-            ISelection copySelection = copiedSelection;
-            if (copySelection instanceof IStructuredSelection)  {
+            if (copiedSelection != null)  {
                 Functions.Function1<Object, Boolean> _function = (Object it) -> {
                     return Boolean.valueOf(TagStepAttributeObservable.class.isInstance(it));
                 };
@@ -132,7 +130,7 @@ public class AttributePasteAdapter {
                     // times and each paste gets fresh attributes.
                     return GloopTemplateObservableFactory.clone(this.tagStep, (TagStepAttributeObservable) it);
                 };
-                attrs = IterableExtensions.<TagStepAttributeObservable>toList(IterableExtensions.<Object, TagStepAttributeObservable>map(IterableExtensions.<Object>filter(((IStructuredSelection) copySelection).toList(), _function), _function_1));
+                attrs = IterableExtensions.<TagStepAttributeObservable>toList(IterableExtensions.<Object, TagStepAttributeObservable>map(IterableExtensions.<Object>filter(copiedSelection.toList(), _function), _function_1));
             }
         } else {
             // Text is read only when no local selection is on the clipboard, e.g. text copied from
